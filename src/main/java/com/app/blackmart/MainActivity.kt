@@ -3,6 +3,10 @@ package com.app.blackmart
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
@@ -26,19 +30,89 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.Surface
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.findStartDestination
-import androidx.navigation.hierarchy
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import com.app.blackmart.data.remote.BlackmartReleaseDto
+import com.app.blackmart.data.repository.RetrofitAppRepository
 import com.app.blackmart.ui.navigation.NavGraph
 import com.app.blackmart.ui.navigation.Screen
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The launcher: sets up AppContainer, shows the app once the first catalogue fetch has ended, in
+ * the theme chosen in Settings, and offers a newer release of this app when the backend has one.
+ */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppContainer.init(this)
+        val settings = AppContainer.settingsManager
+        val ownVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+        setContent {
+            var ready by remember { mutableStateOf(false) }
+            var release by remember { mutableStateOf<BlackmartReleaseDto?>(null) }
+            LaunchedEffect(Unit) {
+                withContext(Dispatchers.IO) { AppContainer.fetchCatalogue() }
+                ready = true
+                val latest = (AppContainer.repository as? RetrofitAppRepository)?.getLatestRelease()
+                if (latest != null && latest.versionCode > ownVersionCode) release = latest
+            }
+            val darkTheme by settings.isDarkTheme.collectAsState(initial = false)
+            val dynamicColor by settings.isDynamicColor.collectAsState(initial = false)
+            val unreadUpdateCount by remember {
+                // The rule of UpdatesViewModel: installed below a positive catalogue version code.
+                AppContainer.tracker.status.map { installed ->
+                    AppContainer.repository.allApps.count { app ->
+                        val code = installed[app.packageName]
+                        code != null && app.versionCode > 0L && code < app.versionCode
+                    }
+                }
+            }.collectAsState(initial = 0)
+            val scope = rememberCoroutineScope()
+            val colorScheme = when {
+                dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ->
+                    if (darkTheme) dynamicDarkColorScheme(this) else dynamicLightColorScheme(this)
+                darkTheme -> darkColorScheme()
+                else -> lightColorScheme()
+            }
+            MaterialTheme(colorScheme = colorScheme) {
+                Surface(modifier = Modifier.fillMaxSize()) {
+                    if (ready) {
+                        BlackmartApp(
+                            darkTheme = darkTheme,
+                            unreadUpdateCount = unreadUpdateCount,
+                            onThemeToggle = { scope.launch { settings.setTheme(!darkTheme) } }
+                        )
+                        release?.let { SelfUpdateDialog(it, onDismiss = { release = null }) }
+                    }
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun SelfUpdateDialog(
@@ -176,7 +250,7 @@ fun BlackmartApp(
         }
     ) { innerPadding ->
         NavGraph(
-            navController = navController,
+            controller = navController,
             darkTheme = darkTheme,
             onThemeToggle = onThemeToggle,
             modifier = Modifier.padding(innerPadding).consumeWindowInsets(innerPadding)

@@ -77,9 +77,7 @@ fun NavGraph(
             )
         }
 
-        composable(Screen.Donate.route) {
-            DonationsScreen()
-        }
+        composable(Screen.Donate.route, content = ComposableSingletonsNavGraphKt.donateContent)
 
         composable(Screen.MyApps.route) {
             MyAppsScreen(

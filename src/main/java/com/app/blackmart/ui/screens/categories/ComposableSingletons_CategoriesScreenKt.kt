@@ -1,7 +1,9 @@
 @file:Suppress("unused")
+@file:OptIn(ExperimentalMaterial3Api::class)
 
 package com.app.blackmart.ui.screens.categories
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -38,12 +40,12 @@ internal object ComposableSingletons_CategoriesScreenKt {
         }
 
     /**
-     * A whole TopAppBar is passed in as AppTopBar's title slot.
+     * A whole TopAppBar is passed in as AppTopBar's content slot.
      */
     internal val `appTopBarLambda`: @Composable () -> Unit =
         {
             AppTopBar(
-                title = ComposableSingletons_CategoriesScreenKt.`topBarLambda`,
+                content = ComposableSingletons_CategoriesScreenKt.`topBarLambda`,
             )
         }
 }

@@ -20,7 +20,7 @@ import com.app.blackmart.ui.components.AppListItem
 internal class RelatedAppItemContent(
     private val items: List<AppInfo>,
     private val onAppClick: Function1<String, Unit>,
-    private val uiStateDelegate: State<AppState>,
+    private val uiStateDelegate: State<DetailUiState>,
 ) {
     @Composable
     operator fun invoke(

@@ -25,15 +25,15 @@ class MyAppsViewModel : ViewModel() {
         settingsManager.wishlist
     ) { installed, queue, wishlisted ->
         // Build installed list: only apps from catalog that are actually on device
-        val allApps = repository.getAllApps()
+        val allApps = repository.allApps
         val installedApps = allApps.filter { app ->
             installed.containsKey(app.packageName)
         }.map { app ->
             val installedCode = installed[app.packageName]
             app.copy(
-                installed = true,
-                // updateAvailable = true when catalog version is NEWER than installed version
-                updateAvailable = installedCode != null && app.versionCode > 0 && installedCode < app.versionCode
+                isInstalled = true,
+                // hasUpdate = true when catalog version is NEWER than installed version
+                hasUpdate = installedCode != null && app.versionCode > 0 && installedCode < app.versionCode
             )
         }
 
@@ -61,7 +61,7 @@ class MyAppsViewModel : ViewModel() {
     fun updateAll(context: Context) {
         viewModelScope.launch {
             val state = uiState.value
-            val updatesAvailable = state.installedApps.filter { it.updateAvailable }
+            val updatesAvailable = state.installedApps.filter { it.hasUpdate }
 
             val restrictionResult = downloadQueue.checkRestrictions(context, settingsManager)
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 import com.app.blackmart.data.model.AppInfo
 
-private data class WishlistItemContent(
+internal data class WishlistItemContent(
     val items: List<AppInfo>,
     val onAppClick: (String) -> Unit,
     val onRemove: (AppInfo) -> Unit,

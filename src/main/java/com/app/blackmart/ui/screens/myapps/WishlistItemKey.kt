@@ -5,6 +5,6 @@ import com.app.blackmart.data.model.AppInfo
 /**
  * Adapts an (index, item) key to an index-only lookup; out-of-range indexes throw.
  */
-private data class WishlistItemKey(val key: (Int, AppInfo) -> Any, val items: List<AppInfo>) : (Int) -> Any {
+internal data class WishlistItemKey(val key: (Int, AppInfo) -> Any, val items: List<AppInfo>) : (Int) -> Any {
     override fun invoke(index: Int) = key(index, items[index])
 }

@@ -49,7 +49,7 @@ class SearchViewModel : ViewModel() {
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), SearchUiState())
 
     init {
-        _raw.value = _raw.value.copy(categories = repository.getCategories())
+        _raw.value = _raw.value.copy(categories = repository.categories)
 
         // Debounce search input
         viewModelScope.launch {

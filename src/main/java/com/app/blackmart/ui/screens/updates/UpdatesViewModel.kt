@@ -26,7 +26,7 @@ class UpdatesViewModel : ViewModel() {
   val uiState: StateFlow<UpdatesUiState> = tracker.status
       .map(
           { status ->
-            val updates = repository.getAllApps().filter(
+            val updates = repository.allApps.filter(
                 { app ->
                   val installed = status[app.packageName]
                   // A zero or negative catalogue version code never counts. For example, installed
