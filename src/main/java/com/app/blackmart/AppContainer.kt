@@ -45,7 +45,7 @@ object AppContainer {
         settingsManager = SettingsManager(app)
         tracker = InstalledAppsTracker(app)
         cache = AppCacheManager(app)
-        val baseUrl = app.getString(R.string.api_base_url)
+        val baseUrl = context.getString(R.string.api_base_url)
         apiService = baseUrl.takeIf { it.isNotBlank() }?.let {
             Retrofit.Builder().baseUrl(it)
                 .addConverterFactory(GsonConverterFactory.create())

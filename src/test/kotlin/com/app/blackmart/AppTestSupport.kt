@@ -1,10 +1,20 @@
 package com.app.blackmart
 
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.res.Resources
+import android.net.Uri
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.app.blackmart.data.DownloadQueueManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Waits until [text] shows (substring), e.g. after the catalogue or a screen has loaded. */
 fun <A : ComponentActivity> AndroidComposeTestRule<ActivityScenarioRule<A>, A>.waitForText(
@@ -16,4 +26,28 @@ fun <A : ComponentActivity> AndroidComposeTestRule<ActivityScenarioRule<A>, A>.w
 /** The queue is a process-wide object: empty it between tests. */
 fun clearDownloadQueue() {
     DownloadQueueManager.queue.value.keys.forEach { DownloadQueueManager.stopPolling(it); DownloadQueueManager.remove(it) }
+}
+
+/** The application with api_base_url read as [url]: the app's own backend setting, pointed elsewhere for a test. */
+fun contextWithApiBaseUrl(url: String): Context {
+    val app = RuntimeEnvironment.getApplication()
+    @Suppress("DEPRECATION")
+    val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+        override fun getString(id: Int): String = if (id == R.string.api_base_url) url else super.getString(id)
+    }
+    return object : ContextWrapper(app) {
+        override fun getResources(): Resources = res
+    }
+}
+
+/** Puts a package on the device and tells the app, as Android's package broadcast does. */
+fun installPackage(packageName: String, versionCode: Long) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        this.packageName = packageName
+        longVersionCode = versionCode
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+    })
+    app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$packageName")))
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -70,7 +70,9 @@ class SettingsManager(private val context: Context) {
         // Blank or whitespace-only queries are never recorded.
         if (query.isBlank()) return
         // A repeated query moves to the front instead of appearing twice, because the union keeps
-        // its first copy.
+        // its first copy. DataStore skips a write whose sets are equal in any order, so a repeated
+        // query is taken out first.
+        context.dataStore.edit { it[searchHistoryKey] = (it[searchHistoryKey] ?: emptySet()) - query }
         context.dataStore.edit {
             val current = it[searchHistoryKey] ?: emptySet()
             // Newest query first, keeping at most 10 entries
