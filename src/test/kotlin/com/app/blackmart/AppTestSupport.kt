@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -50,4 +52,12 @@ fun installPackage(packageName: String, versionCode: Long) {
     })
     app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$packageName")))
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** What the activity's window shows, drawn as the screen would (needs GraphicsMode NATIVE). */
+fun ComponentActivity.drawWindow(): Bitmap {
+    val view = window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    runOnUiThread { view.draw(Canvas(bitmap)) }
+    return bitmap
 }
