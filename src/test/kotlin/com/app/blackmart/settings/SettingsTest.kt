@@ -1,8 +1,6 @@
 package com.app.blackmart.settings
 
 import android.app.DownloadManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.material3.dynamicLightColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.ui.graphics.Color
@@ -21,6 +19,7 @@ import com.app.blackmart.MainActivity
 import com.app.blackmart.TestBackend
 import com.app.blackmart.clearDownloadQueue
 import com.app.blackmart.data.DownloadQueueManager
+import com.app.blackmart.drawWindow
 import com.app.blackmart.waitForText
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -75,9 +74,7 @@ class SettingsTest {
     private fun colourIs(check: (Int) -> Boolean) = rule.waitUntil { check(listColour()) }
 
     private fun listColour(): Int {
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(bitmap)) }
+        val bitmap = rule.activity.drawWindow()
         val bounds = rule.onNodeWithText("Clear search history").fetchSemanticsNode().boundsInWindow
         return bitmap.getPixel(bounds.right.toInt() - 4, bounds.top.toInt() + 4)
     }
