@@ -3,6 +3,7 @@ package com.app.blackmart
 import android.app.DownloadManager
 import android.content.Context
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,9 +25,15 @@ class StartTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun opensOnHomeWithBottomBar() {
-        rule.waitForText("Home")
-        for (label in listOf("Search", "Donate", "My Apps", "Settings")) rule.onNodeWithText(label).assertExists()
+    fun bottomBarOpensEachScreen() {
+        rule.waitForText("Update Now")
+        rule.onNodeWithText("Cancel").performClick()
+        rule.waitForText("Featured")
+        for ((item, shows) in listOf("Search" to "Browse Categories", "Donate" to "Support the project",
+                "My Apps" to "Installed", "Settings" to "Dark theme", "Home" to "Featured")) {
+            rule.onNode(hasText(item) and isSelectable()).performClick()
+            rule.waitForText(shows)
+        }
     }
 
     @Test

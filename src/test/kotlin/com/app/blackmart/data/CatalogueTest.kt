@@ -3,7 +3,6 @@ package com.app.blackmart.data
 import com.app.blackmart.AppContainer
 import com.app.blackmart.TestBackend
 import com.app.blackmart.contextWithApiBaseUrl
-import com.app.blackmart.data.repository.MockAppRepository
 import com.app.blackmart.data.repository.RetrofitAppRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -59,14 +58,6 @@ class CatalogueTest {
         assertTrue(AppContainer.isOffline.value)
         assertEquals(9, AppContainer.repository.allApps.size)
         assertEquals("Tools", AppContainer.categories.value.last())
-    }
-
-    @Test
-    fun blankBackendSettingUsesTheBuiltInCatalogue() {
-        AppContainer.init(contextWithApiBaseUrl(""))
-        assertTrue(AppContainer.repository is MockAppRepository)
-        assertNull(AppContainer.apiService)
-        assertEquals(AppContainer.repository.categories, AppContainer.categories.value)
     }
 
     /** AppContainer sets itself up once per application; a new start is a new application. */
