@@ -4,14 +4,16 @@ import android.graphics.Bitmap
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class StartApp {
     init { TestBackend.start() }
 
@@ -29,17 +32,22 @@ class StartApp {
 
     @Test
     fun start() {
-        rule.waitUntil(20_000) {
-            AppContainer.repository.allApps.any { rule.onAllNodesWithText(it.name).fetchSemanticsNodes().isNotEmpty() }
+        fun shown() = AppContainer.repository.allApps.filter { rule.onAllNodesWithText(it.name).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { shown().isNotEmpty() }
+        // Then give the icons time to load: a loaded icon carries its app's name.
+        runCatching {
+            rule.waitUntil(10_000) {
+                shown().all { rule.onAllNodes(hasContentDescription(it.name), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+            }
         }
-        rule.waitForIdle()
         val texts = mutableListOf<String>()
         fun walk(node: SemanticsNode) {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
             node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { texts += "[$it]" }
             node.children.forEach(::walk)
         }
-        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        // Every window: the screen, and the self-update dialog when the backend offers a release.
+        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
         println("== visible texts ==\n" + texts.joinToString("\n"))
         val png = File("target/start-screen.png")
         png.outputStream().use { rule.activity.drawWindow().compress(Bitmap.CompressFormat.PNG, 100, it) }
