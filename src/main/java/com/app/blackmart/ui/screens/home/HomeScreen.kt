@@ -20,14 +20,10 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Sort
-import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.VolunteerActivism
 import androidx.compose.material3.Card
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
@@ -40,9 +36,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -53,8 +47,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.app.blackmart.data.model.AppInfo
-import com.app.blackmart.data.model.SortOption
 import com.app.blackmart.ui.components.AppTopBar
+import com.app.blackmart.ui.components.SortMenu
 import com.app.blackmart.ui.components.shimmerEffect
 
 private val sections = listOf("Featured", "Most Downloaded", "Popular", "Recently Added")
@@ -65,7 +59,6 @@ fun HomeScreen(onAppClick: (String) -> Unit, onSearchClick: () -> Unit, onDownlo
     val viewModel: HomeViewModel = viewModel()
     val uiState = viewModel.uiState.collectAsState()
     val state = uiState.value
-    var sortMenuOpen by remember { mutableStateOf(false) }
     val sectionApps = state.sectionApps
     val sectionContent = remember(sectionApps, onAppClick) { ItemsItemContent(sectionApps, onAppClick) }
     val categoryContent = remember(state.categoryApps, onAppClick) { IndexedItemContent(state.categoryApps, onAppClick, uiState) }
@@ -153,20 +146,7 @@ fun HomeScreen(onAppClick: (String) -> Unit, onSearchClick: () -> Unit, onDownlo
                             )
                         }
                     }
-                    Box {
-                        IconButton(onClick = { sortMenuOpen = true }) {
-                            Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = "Sort")
-                        }
-                        DropdownMenu(expanded = sortMenuOpen, onDismissRequest = { sortMenuOpen = false }) {
-                            SortOption.entries.forEach { option ->
-                                DropdownMenuItem(
-                                    text = { Text(option.label) },
-                                    onClick = { sortMenuOpen = false; viewModel.onSortSelected(option) },
-                                    trailingIcon = { if (option == state.sortOption) Icon(Icons.Filled.Check, contentDescription = "Selected") }
-                                )
-                            }
-                        }
-                    }
+                    SortMenu(state.sortOption, viewModel::onSortSelected)
                 }
             }
             if (state.isLoading) {

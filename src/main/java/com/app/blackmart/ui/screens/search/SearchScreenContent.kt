@@ -2,7 +2,6 @@ package com.app.blackmart.ui.screens.search
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -13,12 +12,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Sort
-import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -31,15 +26,12 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.app.blackmart.data.model.SortOption
 import com.app.blackmart.ui.components.AppListItem
+import com.app.blackmart.ui.components.SortMenu
 
 @Composable
 fun SearchScreen(onAppClick: (String) -> Unit, onCategoryClick: (String) -> Unit) {
@@ -89,7 +81,6 @@ fun SearchScreen(onAppClick: (String) -> Unit, onCategoryClick: (String) -> Unit
                 item(content = singletons.`lambda$575078501`)
             }
         } else {
-            var sortExpanded by remember { mutableStateOf(false) }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 LazyRow(
                     modifier = Modifier.weight(1f),
@@ -104,25 +95,7 @@ fun SearchScreen(onAppClick: (String) -> Unit, onCategoryClick: (String) -> Unit
                         )
                     }
                 }
-                Box {
-                    IconButton(onClick = { sortExpanded = true }) {
-                        Icon(Icons.AutoMirrored.Filled.Sort, contentDescription = "Sort")
-                    }
-                    DropdownMenu(expanded = sortExpanded, onDismissRequest = { sortExpanded = false }) {
-                        SortOption.entries.forEach { option ->
-                            DropdownMenuItem(
-                                text = { Text(option.label) },
-                                onClick = {
-                                    viewModel.onSortSelected(option)
-                                    sortExpanded = false
-                                },
-                                trailingIcon = if (option == uiState.sortOption) {
-                                    { Icon(Icons.Filled.Check, contentDescription = null) }
-                                } else null
-                            )
-                        }
-                    }
-                }
+                SortMenu(uiState.sortOption, viewModel::onSortSelected)
             }
             uiState.error?.let {
                 Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(16.dp))
