@@ -19,6 +19,12 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+// The compiler already wraps a composable lambda in a ComposableLambda, and a ComposableLambda
+// fails Kotlin's checked `as Function3` (it reports arity 2): wrapping it again, or casting it with
+// `as`, throws ClassCastException. The receiver lambdas therefore take one wrapper and an unchecked cast.
+@Suppress("UNCHECKED_CAST")
+private fun <T> withReceiver(lambda: Any): T = lambda as T
+
 // Shared, non-capturing composable lambdas used by the app detail screen.
 @Suppress("UNCHECKED_CAST")
 internal object `ComposableSingletons$AppDetailScreenKt` {
@@ -29,17 +35,17 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
      * shared instance serves every call site.
      */
     internal val `lambda$-1703014880`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1703014880, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(
                 text = "Remove",
                 color = MaterialTheme.colorScheme.error,
             )
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$1186760738`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(1186760738, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Cancel")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$453682599`: Function2<Composer, Int, Unit> =
         composableLambdaInstance(453682599, false, @Composable {
@@ -63,78 +69,78 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
         }) as Function2<Composer, Int, Unit>
 
     internal val `lambda$1460191623`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(1460191623, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Waiting…")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$47843791`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(47843791, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Tap to Install")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$2143679342`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(2143679342, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Update")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$-55452403`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-55452403, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Open")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$-213800202`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-213800202, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Waiting for network…")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * This duplicates the other "Cancel" lambdas but has its own key. Merging them would change
      * group identity at the call sites.
      */
     internal val `lambda$-1720086024`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1720086024, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Cancel")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$-344787487`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-344787487, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Cancel")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$-1012506562`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1012506562, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Tap to Install")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Sized to 18dp so the icon fits within the button row. The content description gives screen
      * readers a label.
      */
     internal val `lambda$-1149202752`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1149202752, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Icon(
                 imageVector = Icons.Filled.DeleteOutline,
                 contentDescription = "Remove",
                 modifier = Modifier.size(18.dp),
             )
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$-1816921827`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1816921827, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Open")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     internal val `lambda$-1953618017`: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1953618017, false, @Composable { _: RowScope ->
+        withReceiver(@Composable { _: RowScope ->
             Text(text = "Uninstall")
-        }) as Function3<RowScope, Composer, Int, Unit>
+        })
 
     /**
      * Header stacked above the related apps: 20dp gap, divider, 16dp gap, label, then 4dp. That
      * adds 40dp of fixed spacing plus the divider and text heights.
      */
     internal val `lambda$163498577`: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(163498577, false, @Composable { _: LazyItemScope ->
+        withReceiver(@Composable { _: LazyItemScope ->
             Spacer(modifier = Modifier.height(20.dp))
             HorizontalDivider(
                 color = MaterialTheme.colorScheme.outline,
@@ -147,13 +153,13 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
             )
             Spacer(modifier = Modifier.height(4.dp))
-        }) as Function3<LazyItemScope, Composer, Int, Unit>
+        })
 
     /**
      * A single fixed 32dp gap item with no content.
      */
     internal val `lambda$-1515944778`: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1515944778, false, @Composable { _: LazyItemScope ->
+        withReceiver(@Composable { _: LazyItemScope ->
             Spacer(modifier = Modifier.height(32.dp))
-        }) as Function3<LazyItemScope, Composer, Int, Unit>
+        })
 }
