@@ -7,22 +7,22 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Environment
 import android.provider.Settings
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.core.content.FileProvider
 import com.app.blackmart.AppContainer
 import com.app.blackmart.MainActivity
 import com.app.blackmart.TestBackend
 import com.app.blackmart.clearDownloadQueue
+import com.app.blackmart.resetFileStorage
 import com.app.blackmart.data.DownloadQueueManager
 import com.app.blackmart.data.model.DownloadStatus
 import com.app.blackmart.ui.screens.detail.AppDetailScreen
 import com.app.blackmart.waitForText
 import java.io.File
-import java.nio.file.Files
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AppDetailScreenTest {
@@ -55,14 +54,17 @@ class AppDetailScreenTest {
 
     @Before fun setUp() {
         clearDownloadQueue()
-        // FileProvider keeps the first test's roots in a static cache; this test's dirs differ.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        resetFileStorage()
     }
     @After fun clearAfter() = clearDownloadQueue()
 
-    private fun show(id: String = browser, onSimilar: (String) -> Unit = {}, onBack: () -> Unit = {}) {
-        rule.waitForText("Home")
-        rule.activity.setContent { MaterialTheme { AppDetailScreen(id, onBack, onSimilar) } }
+    /** As a user: past the start's update offer, then the app's tile on Home. */
+    private fun show(name: String = "Driftwood Browser", pauseClock: Boolean = false) {
+        rule.waitForText("Update Now")
+        click("Cancel")
+        rule.waitForText(name)
+        rule.mainClock.autoAdvance = !pauseClock
+        rule.onAllNodes(hasText(name) and hasClickAction()).onFirst().performClick()
     }
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
@@ -80,11 +82,7 @@ class AppDetailScreenTest {
 
     @Test
     fun detailsShowAppScreenshotsAndRelatedApps() {
-        var similar = ""
-        var back = false
-        rule.waitForText("Home")
-        rule.mainClock.autoAdvance = false
-        show(onSimilar = { similar = it }, onBack = { back = true })
+        show(pauseClock = true)
         rule.waitForIdle()
         rule.mainClock.advanceTimeByFrame()
         rule.onNodeWithText("Loading…").assertExists()
@@ -100,23 +98,23 @@ class AppDetailScreenTest {
         for (t in listOf("blocks trackers", "What's new", "Reader mode", "Permissions", "android.permission.CAMERA")) scrollTo(t)
         scrollTo("Postbox Mail")
         click("Postbox Mail")
-        assertEquals("org.example.mail", similar)
+        rule.waitForText("org.example.mail")
         clickDesc("Back")
-        assertEquals(true, back)
+        // Back on the browser's page, where Postbox Mail is a related app again.
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("org.example.mail").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Postbox Mail").assertExists()
     }
 
     @Test
     fun unknownAppShowsNotFound() {
-        show("org.example.unknown")
+        rule.waitForText("Home")
+        rule.activity.setContent { MaterialTheme { AppDetailScreen("org.example.unknown", {}, {}) } }
         rule.waitForText("App not found")
     }
 
     @Test
     fun installDownloadsAbiApkShowsProgressAndOpensInstaller() {
         ShadowBuild.setSupportedAbis(arrayOf("arm64-v8a"))
-        val storage = Files.createTempDirectory("storage")
-        ShadowEnvironment.setExternalStorageDirectory(storage)
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         pm.setCanRequestPackageInstalls(false)
         show()
         rule.waitForText(install)
@@ -140,7 +138,7 @@ class AppDetailScreenTest {
         request.status = DownloadManager.STATUS_SUCCESSFUL
         rule.waitForText("Tap to Install")
 
-        storage.resolve("Download").toFile().apply { mkdirs() }.resolve("$browser.apk").writeText("apk")
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }.resolve("$browser.apk").writeText("apk")
         click("Tap to Install")
         val view = nextStarted()
         assertEquals(Intent.ACTION_VIEW, view.action)

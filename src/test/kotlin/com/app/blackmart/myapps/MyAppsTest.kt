@@ -14,11 +14,11 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.content.FileProvider
 import com.app.blackmart.AppContainer
 import com.app.blackmart.MainActivity
 import com.app.blackmart.TestBackend
 import com.app.blackmart.clearDownloadQueue
+import com.app.blackmart.resetFileStorage
 import com.app.blackmart.data.DownloadQueueManager
 import com.app.blackmart.data.DownloadService
 import com.app.blackmart.data.model.DownloadEntry
@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1000dp")
@@ -56,10 +55,7 @@ class MyAppsTest {
     @Before @After
     fun clear() {
         clearDownloadQueue()
-        // As on a device, external storage is the parent of Downloads (FileProvider's external-path root);
-        // FileProvider caches its roots process-wide, but each test has its own data dirs.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        resetFileStorage()
     }
 
     private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
