@@ -13,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,19 @@ class BackendSettingStartTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 rule.onAllNodesWithText("VLC").fetchSemanticsNodes().isNotEmpty()
             }
+        }
+    }
+
+    @Test
+    fun releaseNoNewerThanTheAppOffersNoUpdate() {
+        TestBackend.start()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2L
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitUntil(10_000) { rule.onAllNodesWithText("Driftwood Browser").fetchSemanticsNodes().isNotEmpty() }
+            Thread.sleep(1_000) // the release check answers from the network, after the catalogue
+            rule.waitForIdle()
+            rule.onNodeWithText("Update Now").assertDoesNotExist()
         }
     }
 }
