@@ -92,7 +92,8 @@ class HomeScreenTest {
         DownloadQueueManager.addOrUpdate(
             DownloadEntry("org.example.calculator", "Abacus Lite", "org.example.calculator", "", status = DownloadStatus.Downloading(40))
         )
-        rule.waitForText("Tools")
+        // First the start's list of all apps, so that its late answer can't replace the Tools list.
+        rule.waitUntil(10_000) { rule.onAllNodes(row("Airwave Podcasts")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Tools").performScrollTo().performClick()
         rule.waitUntil(10_000) {
             listOf("Abacus Lite", "Burrow Files", "Lumen Torch", "Inkwell Notes")
