@@ -11,17 +11,17 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
- * Keeps the queue's downloads moving: polls DownloadManager for each active entry and stops itself
- * once no entry is active.
+ * Keeps the queue's downloads moving: polls DownloadManager for each active entry's request (a new
+ * request of an app polled before included) and stops itself once no entry is active.
  */
 class DownloadService : Service() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-    private val polled = mutableSetOf<String>()
+    private val polled = mutableSetOf<Long>()
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         for ((appId, entry) in DownloadQueueManager.queue.value) {
-            if (DownloadQueueManager.hasActiveDownload(appId) && entry.downloadManagerId != -1L && polled.add(appId)) {
+            if (DownloadQueueManager.hasActiveDownload(appId) && entry.downloadManagerId != -1L && polled.add(entry.downloadManagerId)) {
                 DownloadQueueManager.startPolling(this, appId, entry.downloadManagerId)
             }
         }

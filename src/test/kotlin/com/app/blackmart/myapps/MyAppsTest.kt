@@ -195,9 +195,17 @@ class MyAppsTest {
         assertEquals(2, shadowOf(dm).requestCount)
 
         assertEquals(DownloadService::class.java.name, shadowOf(app).nextStartedService.component?.className)
-        Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 1)
-        val id = DownloadQueueManager.getEntry("org.example.notes")!!.downloadManagerId
-        shadowOf(shadowOf(dm).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+        val service = Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 1)
+        fun request(appId: String) = shadowOf(shadowOf(dm).getRequest(DownloadQueueManager.getEntry(appId)!!.downloadManagerId))
+        request("org.example.tasks").status = DownloadManager.STATUS_FAILED
+        rule.waitUntil(5_000) { DownloadQueueManager.getEntry("org.example.tasks")?.status is DownloadStatus.Failed }
+        // Queued again while the other app still downloads: the running service polls the new request.
+        rule.onNodeWithText("Update all (2)").performClick()
+        rule.waitUntil(10_000) { shadowOf(dm).requestCount == 3 }
+        service.startCommand(0, 2)
+        request("org.example.tasks").apply { setStatus(DownloadManager.STATUS_RUNNING); setTotalSize(200); setBytesSoFar(50) }
+        rule.waitUntil(5_000) { DownloadQueueManager.getEntry("org.example.tasks")?.status == DownloadStatus.Downloading(25) }
+        request("org.example.notes").status = DownloadManager.STATUS_SUCCESSFUL
         rule.waitUntil(5_000) { DownloadQueueManager.getEntry("org.example.notes")?.status == DownloadStatus.ReadyToInstall }
     }
 }

@@ -75,7 +75,7 @@ class SettingsTest {
 
     private fun listColour(): Int {
         val bitmap = rule.activity.drawWindow()
-        val bounds = rule.onNodeWithText("Clear search history").fetchSemanticsNode().boundsInWindow
+        val bounds = rule.onNodeWithText("Dark theme").fetchSemanticsNode().boundsInWindow
         return bitmap.getPixel(bounds.right.toInt() - 4, bounds.top.toInt() + 4)
     }
 
@@ -116,14 +116,6 @@ class SettingsTest {
         assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(request).allowedNetworkTypes)
         toggle("Wi-Fi only downloads", settings.isWifiOnly, false)
         assertEquals(3, runBlocking { DownloadQueueManager.checkRestrictions(context, settings) })
-    }
-
-    @Test
-    fun clearSearchHistoryEmptiesIt() {
-        runBlocking { settings.addSearchQuery("torch") }
-        openSettings()
-        rule.onNodeWithText("Clear search history").performClick()
-        rule.waitUntil { runBlocking { settings.searchHistory.first().isEmpty() } }
     }
 
     @Test

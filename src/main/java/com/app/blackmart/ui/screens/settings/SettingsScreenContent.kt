@@ -2,7 +2,6 @@
 
 package com.app.blackmart.ui.screens.settings
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.selection.toggleable
@@ -45,10 +44,6 @@ fun SettingsScreen(onBack: () -> Unit) {
             SwitchRow("Dark theme", darkTheme) { scope.launch { settings.setTheme(it) } }
             SwitchRow("Dynamic colour", dynamicColor) { scope.launch { settings.setDynamicColor(it) } }
             SwitchRow("Wi-Fi only downloads", wifiOnly) { scope.launch { settings.setWifiOnly(it) } }
-            ListItem(
-                headlineContent = { Text("Clear search history") },
-                modifier = Modifier.clickable { scope.launch { settings.clearSearchHistory() } }
-            )
         }
     }
 }
