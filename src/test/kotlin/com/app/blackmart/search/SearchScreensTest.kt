@@ -100,7 +100,8 @@ class SearchScreensTest {
 
         rule.onNodeWithText("Entertainment").performClick()
         gone("Inkwell Notes")
-        rule.onNodeWithText("Airwave Podcasts").assertExists()
+        rule.waitForText("Airwave Podcasts")
+        rule.onNodeWithText("Inkwell Notes").assertDoesNotExist()
     }
 
     @Test
