@@ -58,10 +58,14 @@ def ilike(value, pattern):
 
 
 def split_top(text):
-    """Split on commas outside parentheses and double quotes."""
-    parts, depth, quoted, cur = [], 0, False, ""
+    """Split on commas outside parentheses and double quotes (where a backslash escapes)."""
+    parts, depth, quoted, escaped, cur = [], 0, False, False, ""
     for c in text:
-        if c == '"':
+        if escaped:
+            escaped = False
+        elif quoted and c == "\\":
+            escaped = True
+        elif c == '"':
             quoted = not quoted
         elif not quoted and c in "()":
             depth += 1 if c == "(" else -1
@@ -83,7 +87,7 @@ def condition(expr, columns):
     column, op, value = (expr.split(".", 2) + ["", ""])[:3]
     check_column(column, columns)
     if len(value) >= 2 and value[0] == value[-1] == '"':
-        value = value[1:-1]
+        value = re.sub(r"\\(.)", r"\1", value[1:-1], flags=re.DOTALL)
     if op == "eq":
         return lambda row: as_text(row.get(column)) == value
     if op == "ilike":

@@ -25,8 +25,9 @@ object ApkExtractor {
                 extractedDir.mkdirs()
             }
             
-            // Only spaces are replaced; other label characters stay in the file name.
-            val appName = pm.getApplicationLabel(appInfo).toString().replace(" ", "_")
+            // Spaces and path separators are replaced, so the file stays in extractedDir; other label
+            // characters stay in the file name.
+            val appName = pm.getApplicationLabel(appInfo).toString().replace(" ", "_").replace(File.separatorChar, '_')
             // One package always maps to one file name, so extracting it again overwrites the
             // earlier copy.
             val destFile = File(extractedDir, "${appName}_${packageName}.apk")

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -35,21 +36,25 @@ object DownloadQueueManager {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun addOrUpdate(entry: DownloadEntry) {
-        _queue.value = _queue.value + (entry.appId to entry)
+        _queue.update { it + (entry.appId to entry) }
     }
 
     fun updateStatus(appId: String, status: DownloadStatus) {
-        val current = _queue.value[appId] ?: return
-        _queue.value = _queue.value + (appId to current.copy(status = status))
+        _queue.update { queue ->
+            val current = queue[appId] ?: return
+            queue + (appId to current.copy(status = status))
+        }
     }
 
     fun updateManagerId(appId: String, downloadManagerId: Long) {
-        val current = _queue.value[appId] ?: return
-        _queue.value = _queue.value + (appId to current.copy(downloadManagerId = downloadManagerId))
+        _queue.update { queue ->
+            val current = queue[appId] ?: return
+            queue + (appId to current.copy(downloadManagerId = downloadManagerId))
+        }
     }
 
     fun remove(appId: String) {
-        _queue.value = _queue.value - appId
+        _queue.update { it - appId }
     }
 
     fun getEntry(appId: String): DownloadEntry? = _queue.value[appId]

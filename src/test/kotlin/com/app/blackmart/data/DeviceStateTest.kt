@@ -8,11 +8,15 @@ import android.os.Looper
 import com.app.blackmart.AppContainer
 import com.app.blackmart.TestBackend
 import com.app.blackmart.clearDownloadQueue
+import com.app.blackmart.data.model.DownloadEntry
 import com.app.blackmart.data.model.DownloadStatus
 import com.app.blackmart.installPackage
 import com.app.blackmart.ui.screens.home.enrich
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,6 +88,25 @@ class DeviceStateTest {
         request(brokenId).setStatus(DownloadManager.STATUS_FAILED)
         queue.startPolling(app, broken.id, brokenId)
         awaitStatus(broken.id, DownloadStatus.Failed("Download failed (error 0)"))
+    }
+
+    @Test
+    fun concurrentPollersKeepEachOthersStatus() {
+        val queue = AppContainer.downloadQueue
+        val ids = listOf("org.example.notes", "org.example.tasks")
+        ids.forEach { queue.addOrUpdate(DownloadEntry(it, it, it, "", status = DownloadStatus.Downloading(0))) }
+        val lost = AtomicInteger()
+        runBlocking(Dispatchers.IO) {
+            ids.forEach { id ->
+                launch {
+                    for (progress in 1..20_000) {
+                        queue.updateStatus(id, DownloadStatus.Downloading(progress))
+                        if (queue.getEntry(id)!!.status != DownloadStatus.Downloading(progress)) lost.incrementAndGet()
+                    }
+                }
+            }
+        }
+        assertEquals(0, lost.get())
     }
 
     @Test

@@ -21,9 +21,11 @@ import com.app.blackmart.clearDownloadQueue
 import com.app.blackmart.data.DownloadQueueManager
 import com.app.blackmart.data.model.DownloadEntry
 import com.app.blackmart.data.model.DownloadStatus
+import com.app.blackmart.data.repository.AppRepository
 import com.app.blackmart.ui.navigation.NavGraph
 import com.app.blackmart.ui.navigation.Screen
 import com.app.blackmart.waitForText
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -102,6 +104,28 @@ class SearchScreensTest {
         gone("Inkwell Notes")
         rule.waitForText("Airwave Podcasts")
         rule.onNodeWithText("Inkwell Notes").assertDoesNotExist()
+    }
+
+    @Test
+    fun aSlowCategorySearchDoesNotReplaceANewerQuerysResults() {
+        val real = AppContainer.repository
+        val categoryAnswer = CompletableDeferred<Unit>()
+        var calls = 0
+        // The second search, the one the category chip starts, answers only when the test says so.
+        AppContainer::class.java.getDeclaredField("repository").apply { isAccessible = true }.set(AppContainer,
+            object : AppRepository by real {
+                override suspend fun searchApps(query: String) =
+                    real.searchApps(query).also { if (++calls == 2) categoryAnswer.await() }
+            })
+        search("note")
+        rule.waitForText("Airwave Podcasts")
+        rule.onNodeWithText("Entertainment").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("groove")
+        rule.waitForText("Groove Crate")
+        categoryAnswer.complete(Unit)
+        rule.waitForIdle()
+        rule.onNodeWithText("Groove Crate").assertExists()
+        rule.onNodeWithText("Airwave Podcasts").assertDoesNotExist()
     }
 
     @Test

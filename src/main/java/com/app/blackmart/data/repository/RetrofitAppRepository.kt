@@ -5,6 +5,7 @@ import com.app.blackmart.data.model.AppInfo
 import com.app.blackmart.data.remote.BlackmartApiService
 import com.app.blackmart.data.remote.BlackmartReleaseDto
 import com.app.blackmart.data.remote.toDomain
+import kotlinx.coroutines.CancellationException
 
 class RetrofitAppRepository(private val api: BlackmartApiService) : AppRepository {
 
@@ -36,12 +37,14 @@ class RetrofitAppRepository(private val api: BlackmartApiService) : AppRepositor
             }.getOrDefault(emptyList())
             // Keeps "All" first and only once, e.g. ["All", "Games", "Tools"].
             if (apiCats.isNotEmpty()) cachedCategories = listOf("All") + apiCats
-            // The cache is written only after getAllApps succeeds. Any throw here still returns
-            // false, even though cachedApps was already replaced.
+            // The cache is written only after getAllApps succeeds. Any throw here but a cancellation
+            // still returns false, even though cachedApps was already replaced.
             cache?.saveApps(allDtos)
             cache?.saveCategories(cachedCategories)
             cache?.saveTimestamp()
             true
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             false
         }
@@ -51,43 +54,46 @@ class RetrofitAppRepository(private val api: BlackmartApiService) : AppRepositor
         return try {
             val dtos = api.getLatestRelease()
             dtos.firstOrNull()
-        } catch (_: Throwable) { null }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { null }
     }
 
     override suspend fun getFeaturedApps(): List<AppInfo> {
         return try {
             api.getFeaturedApps().map { it.toDomain() }
-        } catch (_: Throwable) { emptyList() }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { emptyList() }
     }
 
     override suspend fun getTrendingApps(): List<AppInfo> {
         return try {
             api.getAllApps("downloads_numeric.desc").map { it.toDomain() }
-        } catch (_: Throwable) { emptyList() }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { emptyList() }
     }
 
     override suspend fun getAppsByCategory(category: String): List<AppInfo> {
         return try {
             if (category == "All") api.getAllApps().map { it.toDomain() }
             else api.getAppsByCategory("eq.$category").map { it.toDomain() }
-        } catch (_: Throwable) { emptyList() }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { emptyList() }
     }
 
     override suspend fun searchApps(query: String): List<AppInfo> {
-        val escaped = query.replace("%", "\\%")
+        // The query's backslash, % and * are escaped for LIKE; each pattern is then double-quoted,
+        // with its backslashes and double quotes escaped again, so commas and parentheses stay text.
+        val escaped = query.replace("\\", "\\\\").replace("%", "\\%").replace("*", "\\*")
+            .replace("\\", "\\\\").replace("\"", "\\\"")
         // For "pdf" this gives
-        // "(name.ilike.*pdf*,developer.ilike.*pdf*,short_description.ilike.*pdf*)", which matches
-        // a case-insensitive substring in any of the three fields.
-        val searchUrl = "(name.ilike.*${escaped}*,developer.ilike.*${escaped}*,short_description.ilike.*${escaped}*)"
+        // "(name.ilike."*pdf*",developer.ilike."*pdf*",short_description.ilike."*pdf*")", which
+        // matches a case-insensitive substring in any of the three fields.
+        val searchUrl = "(name.ilike.\"*${escaped}*\",developer.ilike.\"*${escaped}*\",short_description.ilike.\"*${escaped}*\")"
         return try {
             api.searchApps(searchUrl).map { it.toDomain() }
-        } catch (_: Throwable) { emptyList() }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { emptyList() }
     }
 
     override suspend fun getAppDetail(id: String): AppInfo? {
         return try {
             api.getAppById("eq.$id").firstOrNull()?.toDomain()
-        } catch (_: Throwable) { null }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { null }
     }
 
     override suspend fun getTopRatedApps(limit: Int): List<AppInfo> {
@@ -101,7 +107,7 @@ class RetrofitAppRepository(private val api: BlackmartApiService) : AppRepositor
     override suspend fun getRecentlyAddedApps(limit: Int): List<AppInfo> {
         return try {
             api.getRecentlyAdded(limit = limit).map { it.toDomain() }
-        } catch (_: Throwable) { emptyList() }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { emptyList() }
     }
 
     override suspend fun getRelatedApps(category: String, excludeId: String): List<AppInfo> {

@@ -10,6 +10,8 @@ import com.app.blackmart.data.model.AppInfo
 import com.app.blackmart.data.model.SortOption
 import com.app.blackmart.data.model.applySortOption
 import com.app.blackmart.data.repository.AppRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -28,6 +30,7 @@ class SearchViewModel : ViewModel() {
 
     private val _raw = MutableStateFlow(SearchUiState())
     private val queryFlow = MutableStateFlow("")
+    private var searchJob: Job? = null
 
     /**
      * Recomputed whenever any source emits, so results are re-enriched and re-sorted without a new
@@ -56,10 +59,13 @@ class SearchViewModel : ViewModel() {
             // Only text unchanged for 300 ms is searched, and a repeat of the last searched text
             // is skipped.
             queryFlow.debounce(300).distinctUntilChanged().collect { query ->
+                // A newer query cancels the search still running, so its results cannot replace
+                // these.
+                searchJob?.cancel()
                 if (query.isBlank()) {
                     _raw.value = _raw.value.copy(results = emptyList(), loading = false)
                 } else {
-                    performSearch(query)
+                    searchJob = viewModelScope.launch { performSearch(query) }
                 }
             }
         }
@@ -75,8 +81,10 @@ class SearchViewModel : ViewModel() {
     fun onCategoryFilter(category: String) {
         _raw.value = _raw.value.copy(selectedCategory = category)
         if (_raw.value.query.isNotBlank()) {
-            // A category change searches directly, without the debounce.
-            viewModelScope.launch { performSearch(_raw.value.query) }
+            // A category change searches directly, without the debounce, and cancels the search
+            // still running.
+            searchJob?.cancel()
+            searchJob = viewModelScope.launch { performSearch(_raw.value.query) }
         }
     }
 
@@ -90,7 +98,7 @@ class SearchViewModel : ViewModel() {
     }
 
     private suspend fun performSearch(query: String) {
-        _raw.value = _raw.value.copy(loading = true)
+        _raw.value = _raw.value.copy(loading = true, error = null)
         try {
             val results = repository.searchApps(query)
                 .let { list ->
@@ -103,6 +111,8 @@ class SearchViewModel : ViewModel() {
             if (results.isNotEmpty()) {
                 settingsManager.addSearchQuery(query)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _raw.value = _raw.value.copy(loading = false, error = e.message)
         }
