@@ -27,7 +27,7 @@ fun AppIcon(
     modifier: Modifier = Modifier,
     cornerRadius: Dp = 12.dp
 ) {
-    val successContent = `ComposableSingletons$AppIconKt`.INSTANCE.`lambda$_421386733$app`
+    val successContent = `ComposableSingletons$AppIconKt`.INSTANCE.successContent
     SubcomposeAsyncImage(
         model = iconUrl,
         contentDescription = name,

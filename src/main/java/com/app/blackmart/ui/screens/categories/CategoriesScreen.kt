@@ -17,7 +17,7 @@ fun CategoriesScreen(onCategoryClick: (String) -> Unit) {
     val viewModel: CategoriesViewModel = viewModel()
     val categories by viewModel.categories.collectAsState()
 
-    Scaffold(topBar = ComposableSingletons_CategoriesScreenKt.`appTopBarLambda`) { padding ->
+    Scaffold(topBar = ComposableSingletons_CategoriesScreenKt.appTopBarLambda) { padding ->
         LazyColumn(contentPadding = padding) {
             items(categories) { category ->
                 ListItem(headlineContent = { Text(category) }, modifier = Modifier.clickable { onCategoryClick(category) })

@@ -29,7 +29,7 @@ fun CategoryDetailScreen(categoryName: String, onAppClick: (String) -> Unit, onB
             TopAppBar(
                 title = { Text(categoryName) },
                 navigationIcon = {
-                    IconButton(onClick = onBackClick, content = ComposableSingletons_CategoryDetailScreenKt.`backIconLambda`)
+                    IconButton(onClick = onBackClick, content = ComposableSingletons_CategoryDetailScreenKt.backIconLambda)
                 }
             )
         }
@@ -50,7 +50,7 @@ fun CategoryDetailScreen(categoryName: String, onAppClick: (String) -> Unit, onB
                         downloadStatus = uiState.activeDownloads[app.id]
                     )
                 }
-                item(content = ComposableSingletons_CategoryDetailScreenKt.`spacerLambda`)
+                item(content = ComposableSingletons_CategoryDetailScreenKt.spacerLambda)
             }
         }
     }

@@ -19,7 +19,7 @@ import com.app.blackmart.ui.components.AppTopBar
  */
 internal object ComposableSingletons_CategoriesScreenKt {
 
-    internal val `titleLambda`: @Composable () -> Unit =
+    internal val titleLambda: @Composable () -> Unit =
         {
             Text(
                 text = "Categories",
@@ -31,10 +31,10 @@ internal object ComposableSingletons_CategoriesScreenKt {
      * The container colour reads the theme background, so the bar blends into the screen behind
      * it.
      */
-    internal val `topBarLambda`: @Composable () -> Unit =
+    internal val topBarLambda: @Composable () -> Unit =
         {
             TopAppBar(
-                title = ComposableSingletons_CategoriesScreenKt.`titleLambda`,
+                title = ComposableSingletons_CategoriesScreenKt.titleLambda,
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background),
             )
         }
@@ -42,10 +42,10 @@ internal object ComposableSingletons_CategoriesScreenKt {
     /**
      * A whole TopAppBar is passed in as AppTopBar's content slot.
      */
-    internal val `appTopBarLambda`: @Composable () -> Unit =
+    internal val appTopBarLambda: @Composable () -> Unit =
         {
             AppTopBar(
-                content = ComposableSingletons_CategoriesScreenKt.`topBarLambda`,
+                content = ComposableSingletons_CategoriesScreenKt.topBarLambda,
             )
         }
 }

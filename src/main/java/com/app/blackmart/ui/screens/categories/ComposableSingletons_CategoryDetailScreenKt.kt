@@ -18,7 +18,7 @@ internal object ComposableSingletons_CategoryDetailScreenKt {
      * AutoMirrored flips the arrow in right-to-left layouts; "Back" is what screen readers
      * announce.
      */
-    internal val `backIconLambda`: @Composable () -> Unit =
+    internal val backIconLambda: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -30,7 +30,7 @@ internal object ComposableSingletons_CategoryDetailScreenKt {
      * The LazyItemScope receiver means this only fits as lazy-list item content, adding a 16dp
      * gap.
      */
-    internal val `spacerLambda`: @Composable LazyItemScope.() -> Unit =
+    internal val spacerLambda: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(modifier = Modifier.height(16.dp))
         }

@@ -52,7 +52,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.app.blackmart.data.model.AppInfo
 import com.app.blackmart.ui.components.AppIcon
-import com.app.blackmart.ui.screens.detail.`ComposableSingletons$AppDetailScreenKt` as S
+import com.app.blackmart.ui.screens.detail.`ComposableSingletons$AppDetailScreenKt` as Singletons
 
 @Composable
 fun AppDetailScreen(appId: String, onBackClick: () -> Unit, onSimilarAppClick: (String) -> Unit) {
@@ -68,9 +68,9 @@ fun AppDetailScreen(appId: String, onBackClick: () -> Unit, onSimilarAppClick: (
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { S.`lambda$-812157546`.invoke(currentComposer, 0) },
+                title = { Singletons.topBarTitle.invoke(currentComposer, 0) },
                 navigationIcon = {
-                    IconButton(onClick = onBackClick) { S.`lambda$1050846837`.invoke(currentComposer, 0) }
+                    IconButton(onClick = onBackClick) { Singletons.backIcon.invoke(currentComposer, 0) }
                 },
                 actions = {
                     IconButton(onClick = { viewModel.toggleWishlist() }) {
@@ -126,7 +126,7 @@ fun AppDetailScreen(appId: String, onBackClick: () -> Unit, onSimilarAppClick: (
                 if (app.changelog.isNotBlank()) item { Section("What's new", app.changelog) }
                 if (app.permissions.isNotEmpty()) item { Section("Permissions", app.permissions.joinToString("\n")) }
                 if (uiState.relatedApps.isNotEmpty()) {
-                    item { S.`lambda$163498577`.invoke(this, currentComposer, 0) }
+                    item { Singletons.relatedAppsHeader.invoke(this, currentComposer, 0) }
                     val related = uiState.relatedApps
                     val content = RelatedAppItemContent(related, onSimilarAppClick, uiStateDelegate)
                     items(
@@ -135,7 +135,7 @@ fun AppDetailScreen(appId: String, onBackClick: () -> Unit, onSimilarAppClick: (
                         contentType = RelatedAppContentType(related)
                     ) { i -> content(this, i) }
                 }
-                item { S.`lambda$-1515944778`.invoke(this, currentComposer, 0) }
+                item { Singletons.bottomSpacer.invoke(this, currentComposer, 0) }
             }
         }
     }
@@ -148,14 +148,14 @@ fun AppDetailScreen(appId: String, onBackClick: () -> Unit, onSimilarAppClick: (
             onDismissRequest = { showRemoveDialog = false },
             confirmButton = {
                 TextButton(onClick = { viewModel.cancelDownload(context); showRemoveDialog = false }) {
-                    S.`lambda$-1703014880`.invoke(this, currentComposer, 0)
+                    Singletons.removeConfirmLabel.invoke(this, currentComposer, 0)
                 }
             },
             dismissButton = {
-                TextButton(onClick = { showRemoveDialog = false }) { S.`lambda$1186760738`.invoke(this, currentComposer, 0) }
+                TextButton(onClick = { showRemoveDialog = false }) { Singletons.removeDismissLabel.invoke(this, currentComposer, 0) }
             },
-            title = { S.`lambda$453682599`.invoke(currentComposer, 0) },
-            text = { S.`lambda$-248913240`.invoke(currentComposer, 0) }
+            title = { Singletons.removeDialogTitle.invoke(currentComposer, 0) },
+            text = { Singletons.removeDialogText.invoke(currentComposer, 0) }
         )
     }
 }
@@ -202,23 +202,23 @@ private fun ActionArea(
             LinearProgressIndicator(progress = { state.progress / 100f }, modifier = Modifier.fillMaxWidth())
             Row(horizontalArrangement = spacing, verticalAlignment = Alignment.CenterVertically) {
                 if (state.progress == 0) {
-                    Button(onClick = {}, enabled = false, modifier = Modifier.weight(1f)) { S.`lambda$1460191623`.invoke(this, currentComposer, 0) }
+                    Button(onClick = {}, enabled = false, modifier = Modifier.weight(1f)) { Singletons.waitingLabel.invoke(this, currentComposer, 0) }
                 } else {
                     Text("${state.progress}%", modifier = Modifier.weight(1f))
                 }
-                OutlinedButton(onClick = onCancel) { S.`lambda$-1720086024`.invoke(this, currentComposer, 0) }
+                OutlinedButton(onClick = onCancel) { Singletons.downloadingCancelLabel.invoke(this, currentComposer, 0) }
             }
         }
         DownloadState.WaitingForNetwork -> Row(rowModifier, horizontalArrangement = spacing) {
-            Button(onClick = {}, enabled = false, modifier = Modifier.weight(1f)) { S.`lambda$-213800202`.invoke(this, currentComposer, 0) }
-            OutlinedButton(onClick = onCancel) { S.`lambda$-344787487`.invoke(this, currentComposer, 0) }
+            Button(onClick = {}, enabled = false, modifier = Modifier.weight(1f)) { Singletons.waitingForNetworkLabel.invoke(this, currentComposer, 0) }
+            OutlinedButton(onClick = onCancel) { Singletons.waitingCancelLabel.invoke(this, currentComposer, 0) }
         }
         DownloadState.ReadyToInstall -> Row(rowModifier, horizontalArrangement = spacing) {
             Button(onClick = onInstall, modifier = Modifier.weight(1f)) {
-                if (uiState.isUpdateAvailable) S.`lambda$-1012506562`.invoke(this, currentComposer, 0)
-                else S.`lambda$47843791`.invoke(this, currentComposer, 0)
+                if (uiState.isUpdateAvailable) Singletons.installUpdateLabel.invoke(this, currentComposer, 0)
+                else Singletons.installLabel.invoke(this, currentComposer, 0)
             }
-            OutlinedButton(onClick = onRemove) { S.`lambda$-1149202752`.invoke(this, currentComposer, 0) }
+            OutlinedButton(onClick = onRemove) { Singletons.removeIcon.invoke(this, currentComposer, 0) }
         }
         is DownloadState.Failed -> Column(rowModifier, verticalArrangement = spacing) {
             Text(state.message, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium)
@@ -227,12 +227,12 @@ private fun ActionArea(
         DownloadState.Idle -> Row(rowModifier, horizontalArrangement = spacing) {
             when {
                 uiState.isUpdateAvailable -> {
-                    Button(onClick = onInstall, modifier = Modifier.weight(1f)) { S.`lambda$2143679342`.invoke(this, currentComposer, 0) }
-                    OutlinedButton(onClick = onOpen, modifier = Modifier.weight(1f)) { S.`lambda$-55452403`.invoke(this, currentComposer, 0) }
+                    Button(onClick = onInstall, modifier = Modifier.weight(1f)) { Singletons.updateLabel.invoke(this, currentComposer, 0) }
+                    OutlinedButton(onClick = onOpen, modifier = Modifier.weight(1f)) { Singletons.updateOpenLabel.invoke(this, currentComposer, 0) }
                 }
                 uiState.isInstalled -> {
-                    Button(onClick = onOpen, modifier = Modifier.weight(1f)) { S.`lambda$-1816921827`.invoke(this, currentComposer, 0) }
-                    OutlinedButton(onClick = onUninstall, modifier = Modifier.weight(1f)) { S.`lambda$-1953618017`.invoke(this, currentComposer, 0) }
+                    Button(onClick = onOpen, modifier = Modifier.weight(1f)) { Singletons.openLabel.invoke(this, currentComposer, 0) }
+                    OutlinedButton(onClick = onUninstall, modifier = Modifier.weight(1f)) { Singletons.uninstallLabel.invoke(this, currentComposer, 0) }
                 }
                 else -> Button(onClick = onInstall, modifier = Modifier.weight(1f)) { Text("Install (${app.size} MB)") }
             }

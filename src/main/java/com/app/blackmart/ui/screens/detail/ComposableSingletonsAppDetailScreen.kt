@@ -34,7 +34,7 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
      * composition, so keep keys unique and unchanged. None of these bodies captures state, so one
      * shared instance serves every call site.
      */
-    internal val `lambda$-1703014880`: Function3<RowScope, Composer, Int, Unit> =
+    internal val removeConfirmLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(
                 text = "Remove",
@@ -42,25 +42,25 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
             )
         })
 
-    internal val `lambda$1186760738`: Function3<RowScope, Composer, Int, Unit> =
+    internal val removeDismissLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Cancel")
         })
 
-    internal val `lambda$453682599`: Function2<Composer, Int, Unit> =
+    internal val removeDialogTitle: Function2<Composer, Int, Unit> =
         composableLambdaInstance(453682599, false, @Composable {
             Text(text = "Remove download?")
         }) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$-248913240`: Function2<Composer, Int, Unit> =
+    internal val removeDialogText: Function2<Composer, Int, Unit> =
         composableLambdaInstance(-248913240, false, @Composable {
             Text(text = "The downloaded APK will be deleted. You can download it again later.")
         }) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$-812157546`: Function2<Composer, Int, Unit> =
+    internal val topBarTitle: Function2<Composer, Int, Unit> =
         composableLambdaInstance(-812157546, false, @Composable {}) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1050846837`: Function2<Composer, Int, Unit> =
+    internal val backIcon: Function2<Composer, Int, Unit> =
         composableLambdaInstance(1050846837, false, @Composable {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -68,27 +68,27 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
             )
         }) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$1460191623`: Function3<RowScope, Composer, Int, Unit> =
+    internal val waitingLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Waiting…")
         })
 
-    internal val `lambda$47843791`: Function3<RowScope, Composer, Int, Unit> =
+    internal val installLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Tap to Install")
         })
 
-    internal val `lambda$2143679342`: Function3<RowScope, Composer, Int, Unit> =
+    internal val updateLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Update")
         })
 
-    internal val `lambda$-55452403`: Function3<RowScope, Composer, Int, Unit> =
+    internal val updateOpenLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Open")
         })
 
-    internal val `lambda$-213800202`: Function3<RowScope, Composer, Int, Unit> =
+    internal val waitingForNetworkLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Waiting for network…")
         })
@@ -97,17 +97,17 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
      * This duplicates the other "Cancel" lambdas but has its own key. Merging them would change
      * group identity at the call sites.
      */
-    internal val `lambda$-1720086024`: Function3<RowScope, Composer, Int, Unit> =
+    internal val downloadingCancelLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Cancel")
         })
 
-    internal val `lambda$-344787487`: Function3<RowScope, Composer, Int, Unit> =
+    internal val waitingCancelLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Cancel")
         })
 
-    internal val `lambda$-1012506562`: Function3<RowScope, Composer, Int, Unit> =
+    internal val installUpdateLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Tap to Install")
         })
@@ -116,7 +116,7 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
      * Sized to 18dp so the icon fits within the button row. The content description gives screen
      * readers a label.
      */
-    internal val `lambda$-1149202752`: Function3<RowScope, Composer, Int, Unit> =
+    internal val removeIcon: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Icon(
                 imageVector = Icons.Filled.DeleteOutline,
@@ -125,12 +125,12 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
             )
         })
 
-    internal val `lambda$-1816921827`: Function3<RowScope, Composer, Int, Unit> =
+    internal val openLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Open")
         })
 
-    internal val `lambda$-1953618017`: Function3<RowScope, Composer, Int, Unit> =
+    internal val uninstallLabel: Function3<RowScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: RowScope ->
             Text(text = "Uninstall")
         })
@@ -139,7 +139,7 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
      * Header stacked above the related apps: 20dp gap, divider, 16dp gap, label, then 4dp. That
      * adds 40dp of fixed spacing plus the divider and text heights.
      */
-    internal val `lambda$163498577`: Function3<LazyItemScope, Composer, Int, Unit> =
+    internal val relatedAppsHeader: Function3<LazyItemScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: LazyItemScope ->
             Spacer(modifier = Modifier.height(20.dp))
             HorizontalDivider(
@@ -158,7 +158,7 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
     /**
      * A single fixed 32dp gap item with no content.
      */
-    internal val `lambda$-1515944778`: Function3<LazyItemScope, Composer, Int, Unit> =
+    internal val bottomSpacer: Function3<LazyItemScope, Composer, Int, Unit> =
         withReceiver(@Composable { _: LazyItemScope ->
             Spacer(modifier = Modifier.height(32.dp))
         })

@@ -20,20 +20,20 @@ import androidx.compose.ui.unit.dp
 
 // Shared composable lambdas used by the My Apps screen.
 object `ComposableSingletons$MyAppsScreenKt` {
-    internal val `lambda$_1002462639`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text("My Apps", fontWeight = FontWeight.SemiBold)
     }
 
     /**
      * Emits nothing, so any slot given this lambda stays empty.
      */
-    internal val `lambda$672354864`: @Composable () -> Unit = {
+    internal val emptyDivider: @Composable () -> Unit = {
     }
 
     /**
      * As a LazyItemScope lambda, each spacer is its own list item and adds a 16.dp vertical gap.
      */
-    internal val `lambda$_1909593225`: @Composable LazyItemScope.() -> Unit = {
+    internal val installedBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
     }
 
@@ -41,23 +41,23 @@ object `ComposableSingletons$MyAppsScreenKt` {
      * The RowScope receiver matches Material3 button content, so this lambda can be passed as a
      * button's label.
      */
-    internal val `lambda$_40369276`: @Composable RowScope.() -> Unit = {
+    internal val removeConfirmLabel: @Composable RowScope.() -> Unit = {
         Text("Remove")
     }
 
-    internal val `lambda$_894908734`: @Composable RowScope.() -> Unit = {
+    internal val removeDismissLabel: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
-    internal val `lambda$_1195666851`: @Composable () -> Unit = {
+    internal val removeDialogTitle: @Composable () -> Unit = {
         Text("Remove download?")
     }
 
-    internal val `lambda$1609398460`: @Composable LazyItemScope.() -> Unit = {
+    internal val downloadsBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
     }
 
-    internal val `lambda$_977383704`: @Composable LazyItemScope.() -> Unit = {
+    internal val wishlistBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
     }
 
@@ -65,7 +65,7 @@ object `ComposableSingletons$MyAppsScreenKt` {
      * With no size modifier this icon uses Icon's default 24.dp, larger than the 18.dp share and
      * remove icons.
      */
-    internal val `lambda$49998572`: @Composable () -> Unit = {
+    internal val wishlistRemoveIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close, "Remove from wishlist",
             tint = MaterialTheme.colorScheme.onSurfaceVariant
@@ -76,7 +76,7 @@ object `ComposableSingletons$MyAppsScreenKt` {
      * onPrimaryContainer is the contrast color for a primaryContainer surface, so this label is
      * legible only on that background.
      */
-    internal val `lambda$_111833396`: @Composable () -> Unit = {
+    internal val updateBadgeText: @Composable () -> Unit = {
         Text(
             "Update",
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -88,7 +88,7 @@ object `ComposableSingletons$MyAppsScreenKt` {
     /**
      * The description string is what screen readers announce for this icon.
      */
-    internal val `lambda$1409869811`: @Composable () -> Unit = {
+    internal val installedShareIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Share, "Share APK", Modifier.size(18.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant
@@ -98,39 +98,39 @@ object `ComposableSingletons$MyAppsScreenKt` {
     /**
      * The error color at 0.7 alpha tones down this destructive icon while keeping its warning hue.
      */
-    internal val `lambda$_1589276822`: @Composable () -> Unit = {
+    internal val uninstallIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.DeleteOutline, "Uninstall", Modifier.size(18.dp),
             tint = MaterialTheme.colorScheme.error.copy(alpha = 0.7f)
         )
     }
 
-    internal val `lambda$2126562385`: @Composable RowScope.() -> Unit = {
+    internal val installLabel: @Composable RowScope.() -> Unit = {
         Text("Install", style = MaterialTheme.typography.labelMedium)
     }
 
-    internal val `lambda$_86669583`: @Composable () -> Unit = {
+    internal val downloadShareIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Share, "Share APK", Modifier.size(18.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 
-    internal val `lambda$1220606312`: @Composable () -> Unit = {
+    internal val readyRemoveIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close, "Remove", Modifier.size(18.dp),
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 
-    internal val `lambda$_533148006`: @Composable () -> Unit = {
+    internal val failedRemoveIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close, "Remove",
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 
-    internal val `lambda$1607112762`: @Composable () -> Unit = {
+    internal val cancelIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Close, "Cancel",
             tint = MaterialTheme.colorScheme.onSurfaceVariant

@@ -60,8 +60,8 @@ fun MyAppsScreen(onAppClick: (String) -> Unit) {
     val entryToRemove = remember { mutableStateOf<DownloadEntry?>(null) }
 
     Column(Modifier.fillMaxSize()) {
-        TopAppBar(title = singletons.`lambda$_1002462639`)
-        TabRow(selectedTabIndex = pagerState.currentPage, divider = singletons.`lambda$672354864`) {
+        TopAppBar(title = singletons.titleText)
+        TabRow(selectedTabIndex = pagerState.currentPage, divider = singletons.emptyDivider) {
             Tab(pagerState.currentPage == 0, { scope.launch { scrollToFirstPage(pagerState) } }, text = { Text("Installed") })
             Tab(pagerState.currentPage == 1, { scope.launch { scrollToSecondPage(pagerState) } }, text = { Text("Downloads") })
             Tab(pagerState.currentPage == 2, { scope.launch { scrollToThirdPage(pagerState) } }, text = { Text("Wishlist") })
@@ -82,7 +82,7 @@ fun MyAppsScreen(onAppClick: (String) -> Unit) {
                         { ApkExtractor.shareApk(it.packageName, context) }, installed
                     )
                     items(installed.size, InstalledItemKey({ _, app -> app.id }, installed), InstalledItemType(installed)) { content(this, it) }
-                    item(content = singletons.`lambda$_1909593225`)
+                    item(content = singletons.installedBottomSpacer)
                 }
                 page == 1 && downloads.isEmpty() -> EmptyPage("No downloads")
                 page == 1 -> LazyColumn(Modifier.fillMaxSize()) {
@@ -91,13 +91,13 @@ fun MyAppsScreen(onAppClick: (String) -> Unit) {
                         { ApkExtractor.shareApk(it.packageName, context) }, downloads, entryToRemove
                     )
                     items(downloads.size, DownloadsItemKey({ _, e -> e.appId }, downloads), DownloadsItemType(downloads)) { content(this, it) }
-                    item(content = singletons.`lambda$1609398460`)
+                    item(content = singletons.downloadsBottomSpacer)
                 }
                 wishlist.isEmpty() -> EmptyPage("Your wishlist is empty")
                 else -> LazyColumn(Modifier.fillMaxSize()) {
                     val content = WishlistItemContent(wishlist, onAppClick, { viewModel.toggleWishlist(it.id) }, wishlist)
                     items(wishlist.size, WishlistItemKey({ _, app -> app.id }, wishlist), WishlistItemContentType(wishlist)) { content(this, it) }
-                    item(content = singletons.`lambda$_977383704`)
+                    item(content = singletons.wishlistBottomSpacer)
                 }
             }
         }
@@ -109,11 +109,11 @@ fun MyAppsScreen(onAppClick: (String) -> Unit) {
             confirmButton = {
                 TextButton(
                     onClick = { viewModel.removeDownload(context, entry.appId); entryToRemove.value = null },
-                    content = singletons.`lambda$_40369276`
+                    content = singletons.removeConfirmLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { entryToRemove.value = null }, content = singletons.`lambda$_894908734`) },
-            title = singletons.`lambda$_1195666851`,
+            dismissButton = { TextButton(onClick = { entryToRemove.value = null }, content = singletons.removeDismissLabel) },
+            title = singletons.removeDialogTitle,
             text = { Text(entry.appName) }
         )
     }
@@ -172,15 +172,15 @@ fun DownloadRow(entry: DownloadEntry, onInstall: () -> Unit, onCancel: () -> Uni
     }) {
         when (status) {
             DownloadStatus.ReadyToInstall -> {
-                Button(onClick = onInstall, content = singletons.`lambda$2126562385`)
-                IconButton(onClick = onRemove, content = singletons.`lambda$1220606312`)
+                Button(onClick = onInstall, content = singletons.installLabel)
+                IconButton(onClick = onRemove, content = singletons.readyRemoveIcon)
             }
-            is DownloadStatus.Failed -> IconButton(onClick = onRemove, content = singletons.`lambda$_533148006`)
+            is DownloadStatus.Failed -> IconButton(onClick = onRemove, content = singletons.failedRemoveIcon)
             DownloadStatus.Queued, DownloadStatus.WaitingForNetwork, is DownloadStatus.Downloading ->
-                IconButton(onClick = onCancel, content = singletons.`lambda$1607112762`)
+                IconButton(onClick = onCancel, content = singletons.cancelIcon)
             DownloadStatus.Cancelled -> {}
         }
-        IconButton(onClick = onShare, content = singletons.`lambda$_86669583`)
+        IconButton(onClick = onShare, content = singletons.downloadShareIcon)
     }
 }
 
@@ -190,18 +190,18 @@ fun InstalledAppRow(app: AppInfo, onAppClick: () -> Unit, onUninstall: () -> Uni
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             StateText("v${app.version}")
             if (app.hasUpdate) {
-                Surface(color = MaterialTheme.colorScheme.primaryContainer, shape = RoundedCornerShape(6.dp), content = singletons.`lambda$_111833396`)
+                Surface(color = MaterialTheme.colorScheme.primaryContainer, shape = RoundedCornerShape(6.dp), content = singletons.updateBadgeText)
             }
         }
     }) {
-        IconButton(onClick = onShare, content = singletons.`lambda$1409869811`)
-        IconButton(onClick = onUninstall, content = singletons.`lambda$_1589276822`)
+        IconButton(onClick = onShare, content = singletons.installedShareIcon)
+        IconButton(onClick = onUninstall, content = singletons.uninstallIcon)
     }
 }
 
 @Composable
 fun WishlistAppRow(app: AppInfo, onClick: () -> Unit, onRemove: () -> Unit) {
     RowShell(app.name, app.iconUrl, Modifier.clickable(onClick = onClick), details = { StateText(app.developer) }) {
-        IconButton(onClick = onRemove, content = singletons.`lambda$49998572`)
+        IconButton(onClick = onRemove, content = singletons.wishlistRemoveIcon)
     }
 }

@@ -23,7 +23,7 @@ object `ComposableSingletons$SearchScreenKt` {
      * The 16.dp horizontal padding matches the divider below, so the header text and divider line
      * up.
      */
-    internal val `lambda$786100013`: @Composable LazyItemScope.() -> Unit =
+    internal val browseCategoriesHeader: @Composable LazyItemScope.() -> Unit =
         {
             Text(
                 text       = "Browse Categories",
@@ -35,13 +35,13 @@ object `ComposableSingletons$SearchScreenKt` {
         }
 
     // Padded horizontal divider
-    internal val `lambda$1362690349`: @Composable LazyItemScope.() -> Unit =
+    internal val historyDivider: @Composable LazyItemScope.() -> Unit =
         {
             HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp))
         }
 
     // Content of the "Clear All" TextButton
-    internal val `lambda$1456012823`: @Composable RowScope.() -> Unit =
+    internal val clearAllLabel: @Composable RowScope.() -> Unit =
         {
             Text(
                 "Clear All",
@@ -51,7 +51,7 @@ object `ComposableSingletons$SearchScreenKt` {
     /**
      * Fixed 16.dp gap, written as a lazy-list item.
      */
-    internal val `lambda$575078501`: @Composable LazyItemScope.() -> Unit =
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(Modifier.height(16.dp))
         }

@@ -62,7 +62,7 @@ fun SearchScreen(onAppClick: (String) -> Unit, onCategoryClick: (String) -> Unit
                     item {
                         Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                             Text("Recent searches", style = MaterialTheme.typography.titleSmall, modifier = Modifier.weight(1f))
-                            TextButton(onClick = viewModel::clearHistory, content = singletons.`lambda$1456012823`)
+                            TextButton(onClick = viewModel::clearHistory, content = singletons.clearAllLabel)
                         }
                     }
                     item {
@@ -72,13 +72,13 @@ fun SearchScreen(onAppClick: (String) -> Unit, onCategoryClick: (String) -> Unit
                             }
                         }
                     }
-                    item(content = singletons.`lambda$1362690349`)
+                    item(content = singletons.historyDivider)
                 }
-                item(content = singletons.`lambda$786100013`)
+                item(content = singletons.browseCategoriesHeader)
                 items(uiState.categories) { category ->
                     ListItem(headlineContent = { Text(category) }, modifier = Modifier.clickable { onCategoryClick(category) })
                 }
-                item(content = singletons.`lambda$575078501`)
+                item(content = singletons.bottomSpacer)
             }
         } else {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -116,7 +116,7 @@ fun SearchScreen(onAppClick: (String) -> Unit, onCategoryClick: (String) -> Unit
                             downloadStatus = uiState.downloadStatuses[app.id]
                         )
                     }
-                    item(content = singletons.`lambda$575078501`)
+                    item(content = singletons.bottomSpacer)
                 }
             }
         }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
  */
 object `ComposableSingletons$SettingsScreenKt` {
 
-    internal val `lambda$1376792873`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(
             text = "Settings",
             fontWeight = FontWeight.SemiBold
@@ -22,7 +22,7 @@ object `ComposableSingletons$SettingsScreenKt` {
     /**
      * Screen readers announce "Back" for this icon.
      */
-    internal val `lambda$_635635384`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back"
@@ -32,6 +32,6 @@ object `ComposableSingletons$SettingsScreenKt` {
     /**
      * Draws nothing when invoked.
      */
-    internal val `lambda$_282409334`: @Composable () -> Unit = {
+    internal val emptyBottomBar: @Composable () -> Unit = {
     }
 }

@@ -32,13 +32,13 @@ fun SettingsScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$SettingsScreenKt`.`lambda$1376792873`,
+                title = `ComposableSingletons$SettingsScreenKt`.titleText,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = `ComposableSingletons$SettingsScreenKt`.`lambda$_635635384`)
+                    IconButton(onClick = onBack, content = `ComposableSingletons$SettingsScreenKt`.backIcon)
                 }
             )
         },
-        bottomBar = `ComposableSingletons$SettingsScreenKt`.`lambda$_282409334`
+        bottomBar = `ComposableSingletons$SettingsScreenKt`.emptyBottomBar
     ) { padding ->
         Column(modifier = Modifier.padding(padding)) {
             SwitchRow("Dark theme", darkTheme) { scope.launch { settings.setTheme(it) } }
