@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
@@ -45,6 +46,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -119,8 +121,8 @@ fun SelfUpdateDialog(
     release: BlackmartReleaseDto,
     onDismiss: () -> Unit
 ) {
-    val context = androidx.compose.ui.platform.LocalContext.current
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -139,7 +141,7 @@ fun SelfUpdateDialog(
             TextButton(onClick = {
                 scope.launch {
                     val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                    val downloadsDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+                    val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     val destination = File(
                         downloadsDir,
                         "blackmart-${release.versionName}.apk"
@@ -150,7 +152,7 @@ fun SelfUpdateDialog(
                     }
                     if (destination.exists()) destination.delete()
 
-                    val networkMasks = AppContainer.downloadQueue.checkRestrictions(context, AppContainer.settingsManager)
+                    val networkTypes = AppContainer.downloadQueue.checkRestrictions(context, AppContainer.settingsManager)
 
                     val request = DownloadManager.Request(Uri.parse(release.apkUrl))
                         .setTitle("Blackmart ${release.versionName}")
@@ -158,7 +160,7 @@ fun SelfUpdateDialog(
                         .setDestinationUri(Uri.fromFile(destination))
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         .setMimeType("application/vnd.android.package-archive")
-                        .setAllowedNetworkTypes(networkMasks)
+                        .setAllowedNetworkTypes(networkTypes)
 
                     downloadManager.enqueue(request)
                     onDismiss()

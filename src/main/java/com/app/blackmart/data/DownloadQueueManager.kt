@@ -67,13 +67,12 @@ object DownloadQueueManager {
     }
 
     /**
-     * Returns the DownloadManager network types allowed by the settings:
-     * 2 = wifi only, 3 = any network
+     * Returns the DownloadManager network types allowed by the settings: Wi-Fi only, or any network.
      */
     suspend fun checkRestrictions(context: Context, settingsManager: SettingsManager): Int {
         return when {
-            settingsManager.isWifiOnly.first() -> 2  // DownloadManager.Request.NETWORK_WIFI
-            else -> 3 // All networks
+            settingsManager.isWifiOnly.first() -> DownloadManager.Request.NETWORK_WIFI
+            else -> DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI
         }
     }
 

@@ -197,7 +197,7 @@ class AppDetailViewModel(
         val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
         viewModelScope.launch {
-            val netType = downloadQueue.checkRestrictions(context, settingsManager)
+            val networkTypes = downloadQueue.checkRestrictions(context, settingsManager)
 
             val request = DownloadManager.Request(Uri.parse(downloadUrl))
                 .setTitle(app.name)
@@ -210,7 +210,7 @@ class AppDetailViewModel(
                     DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
                 )
                 .setMimeType("application/vnd.android.package-archive")
-                .setAllowedNetworkTypes(netType)
+                .setAllowedNetworkTypes(networkTypes)
 
             val downloadId = dm.enqueue(request)
             downloadQueue.updateManagerId(appId, downloadId)
@@ -232,8 +232,7 @@ class AppDetailViewModel(
     // Picks the first non-blank URL matching a supported ABI, else the generic APK URL.
     private fun resolveApkUrl(app: AppInfo): String {
         if (app.abiApkUrls.isEmpty()) return app.apkUrl
-        val supportedAbis = Build.SUPPORTED_ABIS
-        for (abi in supportedAbis) {
+        for (abi in Build.SUPPORTED_ABIS) {
             val url = app.abiApkUrls[abi]
             if (!url.isNullOrBlank()) return url
         }

@@ -1,12 +1,16 @@
 package com.app.blackmart.ui.screens.myapps
 
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.app.blackmart.AppContainer
 import com.app.blackmart.data.model.DownloadStatus
+import java.io.File
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -63,30 +67,30 @@ class MyAppsViewModel : ViewModel() {
             val state = uiState.value
             val updatesAvailable = state.installedApps.filter { it.hasUpdate }
 
-            val restrictionResult = downloadQueue.checkRestrictions(context, settingsManager)
+            val networkTypes = downloadQueue.checkRestrictions(context, settingsManager)
 
             for (app in updatesAvailable) {
                 // Skip if already has active download
                 if (downloadQueue.hasActiveDownload(app.id)) continue
-                downloadQueue.enqueueDownload(context, app, restrictionResult)
+                downloadQueue.enqueueDownload(context, app, networkTypes)
             }
         }
     }
 
     fun installFromQueue(context: Context, appId: String) {
         val entry = downloadQueue.getEntry(appId) ?: return
-        val downloadDir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
-        val apkFile = java.io.File(downloadDir, "${entry.packageName}.apk")
+        val downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        val apkFile = File(downloadDir, "${entry.packageName}.apk")
 
         if (apkFile.exists()) {
-            val uri = androidx.core.content.FileProvider.getUriForFile(
+            val uri = FileProvider.getUriForFile(
                 context,
                 "${context.packageName}.fileprovider",
                 apkFile
             )
-            val intent = android.content.Intent(android.content.Intent.ACTION_VIEW).apply {
+            val intent = Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(uri, "application/vnd.android.package-archive")
-                flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
             }
             context.startActivity(intent)
         } else {
@@ -101,8 +105,8 @@ class MyAppsViewModel : ViewModel() {
         val dmId = entry?.downloadManagerId ?: -1L
 
         if (dmId != -1L) {
-            val dm = context.getSystemService(android.content.Context.DOWNLOAD_SERVICE)
-                as android.app.DownloadManager
+            val dm = context.getSystemService(Context.DOWNLOAD_SERVICE)
+                as DownloadManager
             dm.remove(dmId)
         }
         downloadQueue.remove(appId)
@@ -115,18 +119,18 @@ class MyAppsViewModel : ViewModel() {
         val dmId = entry?.downloadManagerId ?: -1L
 
         if (dmId != -1L) {
-            val dm = context.getSystemService(android.content.Context.DOWNLOAD_SERVICE)
-                as android.app.DownloadManager
+            val dm = context.getSystemService(Context.DOWNLOAD_SERVICE)
+                as DownloadManager
             dm.remove(dmId)
         }
 
         // Delete the APK file if it exists
         val packageName = entry?.packageName
         if (packageName != null) {
-            val downloadDir = android.os.Environment.getExternalStoragePublicDirectory(
-                android.os.Environment.DIRECTORY_DOWNLOADS
+            val downloadDir = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS
             )
-            val apkFile = java.io.File(downloadDir, "$packageName.apk")
+            val apkFile = File(downloadDir, "$packageName.apk")
             if (apkFile.exists()) apkFile.delete()
         }
 

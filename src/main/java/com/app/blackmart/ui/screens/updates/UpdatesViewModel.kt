@@ -24,19 +24,15 @@ class UpdatesViewModel : ViewModel() {
 
   // An app has an update when its installed version code is below the catalogue's known version code.
   val uiState: StateFlow<UpdatesUiState> = tracker.status
-      .map(
-          { status ->
-            val updates = repository.allApps.filter(
-                { app ->
-                  val installed = status[app.packageName]
-                  // A zero or negative catalogue version code never counts. For example, installed
-                  // 41 against catalogue 42 lists the app, but catalogue 0 does not.
-                  installed != null && app.versionCode > 0L && installed < app.versionCode
-                }
-            )
-            UpdatesUiState(updates)
-          }
-      )
+      .map { status ->
+        val updates = repository.allApps.filter { app ->
+          val installed = status[app.packageName]
+          // A zero or negative catalogue version code never counts. For example, installed
+          // 41 against catalogue 42 lists the app, but catalogue 0 does not.
+          installed != null && app.versionCode > 0L && installed < app.versionCode
+        }
+        UpdatesUiState(updates)
+      }
       .stateIn(
           viewModelScope,
           SharingStarted.WhileSubscribed(5000L),
@@ -46,12 +42,12 @@ class UpdatesViewModel : ViewModel() {
   fun updateAll(context: Context) {
     viewModelScope.launch {
       // Restrictions are checked once and shared by the whole batch.
-      val newStatus = downloadQueue.checkRestrictions(context, settingsManager)
+      val networkTypes = downloadQueue.checkRestrictions(context, settingsManager)
       // Reads the current snapshot, and apps already downloading are skipped so none is queued
       // twice.
       for (app in uiState.value.appsWithUpdates) {
         if (!downloadQueue.hasActiveDownload(app.id)) {
-          downloadQueue.enqueueDownload(context, app, newStatus)
+          downloadQueue.enqueueDownload(context, app, networkTypes)
         }
       }
     }
@@ -60,8 +56,8 @@ class UpdatesViewModel : ViewModel() {
   fun updateApp(context: Context, app: AppInfo) {
     viewModelScope.launch {
       if (!downloadQueue.hasActiveDownload(app.id)) {
-        val newStatus = downloadQueue.checkRestrictions(context, settingsManager)
-        downloadQueue.enqueueDownload(context, app, newStatus)
+        val networkTypes = downloadQueue.checkRestrictions(context, settingsManager)
+        downloadQueue.enqueueDownload(context, app, networkTypes)
       }
     }
   }
