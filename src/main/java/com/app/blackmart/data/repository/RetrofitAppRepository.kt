@@ -52,8 +52,7 @@ class RetrofitAppRepository(private val api: BlackmartApiService) : AppRepositor
 
     suspend fun getLatestRelease(): BlackmartReleaseDto? {
         return try {
-            val dtos = api.getLatestRelease()
-            dtos.firstOrNull()
+            api.getLatestRelease().firstOrNull()
         } catch (e: CancellationException) { throw e } catch (_: Throwable) { null }
     }
 

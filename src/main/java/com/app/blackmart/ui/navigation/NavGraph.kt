@@ -44,7 +44,7 @@ fun NavGraph(
                         restoreState = true
                     }
                 },
-                onDownloadsClick = {
+                onDonateClick = {
                     controller.navigate(Screen.Donate.route) {
                         // Same stack handling as Search, so Donate acts as a top-level destination
                         // reached from Home.

@@ -7,7 +7,7 @@ import com.app.blackmart.data.model.AppInfo
  * map stay not installed.
  */
 internal fun List<AppInfo>.enrich(installed: Map<String, Long>): List<AppInfo> = map { app ->
-      val installedVersion = installed.get(app.packageName)
+      val installedVersion = installed[app.packageName]
       // An update is flagged only when the listed versionCode is positive and above the installed
       // one: installed 12, listed 15 gives true; listed 0 gives false.
       app.copy(

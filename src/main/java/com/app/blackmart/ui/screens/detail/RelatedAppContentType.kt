@@ -8,7 +8,7 @@ internal class RelatedAppContentType(
     // Items share no content type; the lookup still checks the index.
     override fun invoke(i: Int): Any? {
         // An index outside items throws here, as it does in the key lookup.
-        val item = items[i]
+        items[i]
         return null
     }
 }

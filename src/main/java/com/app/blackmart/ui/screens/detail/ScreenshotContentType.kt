@@ -6,7 +6,7 @@ internal class ScreenshotContentType(
     // Items share no content type; the lookup still checks the index.
     override fun invoke(i: Int): Any? {
         // An index outside items throws here even though the value is unused.
-        val item = items[i]
+        items[i]
         return null
     }
 }

@@ -55,7 +55,7 @@ private val sections = listOf("Featured", "Most Downloaded", "Popular", "Recentl
 
 /** Banners, section tiles, and the apps of one category in the chosen order. */
 @Composable
-fun HomeScreen(onAppClick: (String) -> Unit, onSearchClick: () -> Unit, onDownloadsClick: () -> Unit) {
+fun HomeScreen(onAppClick: (String) -> Unit, onSearchClick: () -> Unit, onDonateClick: () -> Unit) {
     val viewModel: HomeViewModel = viewModel()
     val uiState = viewModel.uiState.collectAsState()
     val state = uiState.value
@@ -72,7 +72,7 @@ fun HomeScreen(onAppClick: (String) -> Unit, onSearchClick: () -> Unit, onDownlo
                         Icon(Icons.Filled.Refresh, contentDescription = "Refresh")
                     }
                     IconButton(onClick = onSearchClick) { Icon(Icons.Filled.Search, contentDescription = "Search") }
-                    IconButton(onClick = onDownloadsClick) {
+                    IconButton(onClick = onDonateClick) {
                         Icon(Icons.Filled.VolunteerActivism, contentDescription = "Donate")
                     }
                 }
